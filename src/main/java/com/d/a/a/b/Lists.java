@@ -1,0 +1,9 @@
+package com.d.a.a.b;
+
+import java.util.ArrayList;
+
+public class Lists {
+   public static <E> ArrayList<E> newArrayList() {
+     return new ArrayList<E>();
+   }
+}

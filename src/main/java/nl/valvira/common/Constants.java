@@ -1,0 +1,7 @@
+package nl.valvira.common;
+
+/**
+ * Holds no members; final, so it cannot be subclassed.
+ */
+public final class Constants {
+}

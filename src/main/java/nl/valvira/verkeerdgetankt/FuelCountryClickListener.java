@@ -1,0 +1,49 @@
+package nl.valvira.verkeerdgetankt;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ListView;
+
+import com.obmeno.analytics.a;
+
+import java.util.ArrayList;
+
+/**
+ * Fills the shared dialog's list with items and shows it. FuelItemClickListener switches on the id
+ * set here, so it must be set before the dialog shows.
+ */
+class FuelCountryClickListener implements OnClickListener {
+
+	final FuelActivity fuelActivity;
+	private final Dialog dialog;
+	private final ListView listView;
+	private final ArrayList items;
+
+	FuelCountryClickListener(FuelActivity activity, Dialog d, ListView l,
+			ArrayList _items) {
+		fuelActivity = activity;
+		dialog = d;
+		listView = l;
+		items = _items;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Tracking
+		if (fuelActivity.tracking) {
+			try {
+				a.a("mBtnLand",
+						"R.id.brandstof_land_container", "Land",
+						"FuelActivity", "FuelActivity");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		dialog.setTitle("Kies uw land.");
+		listView.setAdapter(new FuelListAdapter(fuelActivity, items));
+		listView.setId(FuelActivity.MODE_FUEL_TYPE);
+		dialog.show();
+	}
+
+}

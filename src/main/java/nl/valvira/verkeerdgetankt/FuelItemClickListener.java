@@ -1,0 +1,42 @@
+package nl.valvira.verkeerdgetankt;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+
+class FuelItemClickListener implements OnItemClickListener {
+
+	final FuelActivity fuelActivity;
+	private final ListView listView;
+	private final Dialog dialog;
+
+	FuelItemClickListener(FuelActivity a, ListView l, Dialog d) {
+		fuelActivity = a;
+		listView = l;
+		dialog = d;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The list's id says which list was open. 0 stores a country index and sets countryPicked;
+		// 1 stores a fuel index and clears it; any other id stores nothing.
+		switch (listView.getId()) {
+		case 0:
+			fuelActivity.countryIndex = position;
+			fuelActivity.countryPicked = true;
+			break;
+		case 1:
+			fuelActivity.fuelIndex = position;
+			fuelActivity.countryPicked = false;
+			break;
+		}
+		// The labels are refreshed and the dialog closed whatever the id was.
+		fuelActivity.updateLabels();
+		dialog.cancel();
+
+	}
+
+}
