@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -27,7 +27,7 @@ public class BedanktActivity extends Activity {
 		if (tracking){
 			// A failure here is only printed, so the thanks page still shows.
 			try {
-				a.c("BedanktActivity");
+				AnalyticsTracker.trackDocumentLoad("BedanktActivity");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

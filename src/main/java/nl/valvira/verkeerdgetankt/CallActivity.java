@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -27,7 +27,7 @@ public class CallActivity extends Activity {
 		if (tracking){
 			// A failure here is only printed, so the screen still opens.
 			try {
-				a.c("CallActivity");
+				AnalyticsTracker.trackDocumentLoad("CallActivity");
 				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -25,7 +25,7 @@ class CallButtonListener implements OnClickListener {
 		if (callActivity.tracking) {
 			// Tracking call button
 			try {
-				a.a("mBtnBellen",
+				AnalyticsTracker.trackButtonClick("mBtnBellen",
 						"R.id.call_button", "Bel Voorbeeld Verzekeringen",
 						"CallActivity", "CallActivity");
 			} catch (Exception e) {

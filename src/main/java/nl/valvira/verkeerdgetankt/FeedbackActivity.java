@@ -18,7 +18,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
+import com.d.a.b.a.Response;
 import com.d.a.b.b.b;
 
 import nl.valvira.eventanken.R;
@@ -56,7 +57,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 		tracking = sharedPreferences.getBoolean("Track", true);
 		if (tracking){
 			try {
-				a.c("FeedbackActivity");
+				AnalyticsTracker.trackDocumentLoad("FeedbackActivity");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -131,7 +132,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 			progressBar.setVisibility(View.VISIBLE);
 			if (tracking){
 				try {
-					a.a("mBtnVersturen", "R.id.feedback_btn_versturen", "Versturen", "FeedbackActivity", "FeedbackActivity");
+					AnalyticsTracker.trackButtonClick("mBtnVersturen", "R.id.feedback_btn_versturen", "Versturen", "FeedbackActivity", "FeedbackActivity");
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -175,7 +176,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			if (tracking){
 				try {
-					a.a("mDialogInstellingen", "R.id.feedback_dialog_instellingen", "Instellingen", "FeedbackActivity", "FeedbackActivity");
+					AnalyticsTracker.trackButtonClick("mDialogInstellingen", "R.id.feedback_dialog_instellingen", "Instellingen", "FeedbackActivity", "FeedbackActivity");
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -188,7 +189,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			if (tracking){
 				try {
-					a.a("mDialogOk", "R.id.feedback_dialog_ok", "OK", "FeedbackActivity", "FeedbackActivity");
+					AnalyticsTracker.trackButtonClick("mDialogOk", "R.id.feedback_dialog_ok", "OK", "FeedbackActivity", "FeedbackActivity");
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -231,7 +232,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 	}
 
 	@Override
-	public void a(int requestId, com.d.a.b.a.e errorCode) {
+	public void a(int requestId, Response errorCode) {
 		// This handles errors from both steps. The reset below makes the next send start from the
 		// time request.
 		progressBar.setVisibility(View.GONE);

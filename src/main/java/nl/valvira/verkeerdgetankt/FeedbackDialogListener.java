@@ -3,7 +3,7 @@ package nl.valvira.verkeerdgetankt;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 /**
  * Does nothing but the tracking call, and only when feedbackActivity.tracking is set.
@@ -21,7 +21,7 @@ class FeedbackDialogListener implements OnClickListener {
 		if (feedbackActivity.tracking) {
 			// Tracking OK button
 			try {
-				a.a("mDialogErrorOK",
+				AnalyticsTracker.trackButtonClick("mDialogErrorOK",
 						"R.id.feedback_dialog_error_ok", "OK",
 						"FeedbackActivity", "FeedbackActivity");
 			} catch (Exception e) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -29,7 +29,7 @@ public class FeedbackPreActivity extends Activity implements View.OnClickListene
 		tracking = sharedPreferences.getBoolean("Track", true);
 		if (tracking){
 			try {
-				a.c("FeedbackPreActivity");
+				AnalyticsTracker.trackDocumentLoad("FeedbackPreActivity");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -45,7 +45,7 @@ public class FeedbackPreActivity extends Activity implements View.OnClickListene
 		if (view == reactButton) {
 			if (tracking){
 				try {
-					a.a("mBtn", "R.id.feedback_pre_btn", "Reageren", "FeedbackPreActivity", "FeedbackPreActivity");
+					AnalyticsTracker.trackButtonClick("mBtn", "R.id.feedback_pre_btn", "Reageren", "FeedbackPreActivity", "FeedbackPreActivity");
 					
 				} catch (Exception e) {
 					e.printStackTrace();

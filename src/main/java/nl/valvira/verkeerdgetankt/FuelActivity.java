@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 import com.google.android.gms.common.c;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 		tracking = sharedPreferences.getBoolean("Track", true);
 		if (tracking){
 			try {
-				a.c("FuelActivity");
+				AnalyticsTracker.trackDocumentLoad("FuelActivity");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -222,7 +222,7 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 		// countryPicked picks exactly one of the two events below per call while tracking is on.
 		if (tracking && countryPicked){
 			try {
-				a.a("mDialogLand", "R.id.items_list", "Kies uw brandstof.", "FuelActivity", "FuelActivity", countryIndex, country.country);
+				AnalyticsTracker.trackSelect("mDialogLand", "R.id.items_list", "Kies uw brandstof.", "FuelActivity", "FuelActivity", countryIndex, country.country);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -235,7 +235,7 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 		
 		if (tracking && !countryPicked){
 			try {
-				a.a("mDialogBrandstof", "R.id.items_list", "Kies uw land", "FuelActivity", "FuelActivity",  fuelIndex, fuelNames[fuelIndex]);
+				AnalyticsTracker.trackSelect("mDialogBrandstof", "R.id.items_list", "Kies uw land", "FuelActivity", "FuelActivity",  fuelIndex, fuelNames[fuelIndex]);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

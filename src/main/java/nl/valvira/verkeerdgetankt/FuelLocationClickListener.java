@@ -3,7 +3,7 @@ package nl.valvira.verkeerdgetankt;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 /**
  * Makes the guarded tracking call, then calls requestLocation. A tracking failure does not stop
@@ -22,7 +22,7 @@ class FuelLocationClickListener implements OnClickListener {
 		// Tracking
 		if (fuelActivity.tracking) {
 			try {
-				a.a("mBtnLocatie",
+				AnalyticsTracker.trackButtonClick("mBtnLocatie",
 						"R.id.brandstof_locatie", "Gebruik mijn GPS locatie",
 						"FuelActivity", "FuelActivity");
 			} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ class FuelTypeClickListener implements OnClickListener {
 		// Tracking
 		if (fuelActivity.tracking) {
 			try {
-				a.a("mBtnBrandstof",
+				AnalyticsTracker.trackButtonClick("mBtnBrandstof",
 						"R.id.brandstof_type_container", "Brandstof",
 						"FuelActivity", "FuelActivity");
 			} catch (Exception e) {

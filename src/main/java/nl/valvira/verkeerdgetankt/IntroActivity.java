@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -31,7 +31,7 @@ public class IntroActivity extends Activity {
 
         if(tracking){
         	try {
-        		a.a("YOUR_ACCOUNT_ID", "https://analytics.example/", this, false, true);
+        		AnalyticsTracker.init("YOUR_ACCOUNT_ID", System.getProperty("verkeerdgetankt.statistics.url", "https://analytics.example/"), this, false, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

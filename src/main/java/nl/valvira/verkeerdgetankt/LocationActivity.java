@@ -13,12 +13,15 @@ import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
+import com.d.a.a.b.Lists;
+import com.d.a.b.a.Response;
 import com.d.a.b.b.b;
 import com.google.android.gms.common.c;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -39,7 +42,7 @@ import nl.valvira.verkeerdgetankt.pojo.googleplaces.GooglePlacesType;
  * Map screen that shows gas stations and garages near the device. The filter switches decide which
  * places get markers.
  */
-public class LocationActivity extends android.support.v4.app.h implements DialogInterface.OnClickListener, b, c, com.google.android.gms.common.d {
+public class LocationActivity extends FragmentActivity implements DialogInterface.OnClickListener, b, c, com.google.android.gms.common.d {
 	/**
 	 * System location service.
 	 */
@@ -131,7 +134,7 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 		tracking = sharedPreferences.getBoolean("Track", true);
 		if (tracking){
 			try {
-				a.c("LocationActivity");
+				AnalyticsTracker.trackDocumentLoad("LocationActivity");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -188,7 +191,7 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 		findViewById(R.id.location_contactbutton).setOnClickListener(new LocationContactListener(this));
 		
 		//Setup map, hide spinner and connect with GPS to find the current location.
-		SupportMapFragment supportMapFragment = (SupportMapFragment) e().a(R.id.location_map);
+		SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.location_map);
 		map = supportMapFragment.y();
 		// With no map, or no network, the spinner is hidden and nothing else loads on this screen.
 		if(map == null || !connected) {
@@ -205,8 +208,8 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 	 */
 	@Override
 	public void a(int requestId, Object response) {
-		final com.d.a.b.a.e result = (com.d.a.b.a.e)response;
-		places = (GooglePlaces)result.c;
+		final Response result = (Response)response;
+		places = (GooglePlaces)result.data;
 		// Taken from every response, so the next request continues from whatever page this one
 		// returned.
 		nextPageToken = places.next_page_token;
@@ -218,7 +221,7 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 	}
 
 	@Override
-	public void a(int requestId, com.d.a.b.a.e errorCode) {
+	public void a(int requestId, Response errorCode) {
 	}
 	
 	/**
@@ -267,7 +270,7 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			if (tracking){
 				try {
-					a.a("mDialogInstellingen", "R.id.location_dialog_instellingen", "Instellingen", "LocationActivity", "LocationActivity");
+					AnalyticsTracker.trackButtonClick("mDialogInstellingen", "R.id.location_dialog_instellingen", "Instellingen", "LocationActivity", "LocationActivity");
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -279,7 +282,7 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			if (tracking){
 				try {
-					a.a("mDialogOk", "R.id.location_dialog_ok", "OK", "LocationActivity", "LocationActivity");
+					AnalyticsTracker.trackButtonClick("mDialogOk", "R.id.location_dialog_ok", "OK", "LocationActivity", "LocationActivity");
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -347,7 +350,7 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 				locationClient.b();
 			} else {
 				//Request places using the provide location.
-				final List<GooglePlacesType> types = com.d.a.a.b.a.a();
+				final List<GooglePlacesType> types = Lists.newArrayList();
 				//Also search for garages.
 				types.add(GooglePlacesType.car_repair);
 				//We always want gas stations.
@@ -377,7 +380,7 @@ public class LocationActivity extends android.support.v4.app.h implements Dialog
 	 */
 	public void requestPlaces(Location currentLocation, String nextPageToken) {
 		//Request places by location and pagetoken.
-		final List<GooglePlacesType> types = com.d.a.a.b.a.a();
+		final List<GooglePlacesType> types = Lists.newArrayList();
 		//Also search for garages.
 		types.add(GooglePlacesType.car_repair);
 		//We always want gas stations.

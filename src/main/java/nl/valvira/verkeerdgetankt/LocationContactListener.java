@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -25,7 +25,7 @@ class LocationContactListener implements OnClickListener {
 		if (locationActivity.tracking) {
 			// Tracking
 			try {
-				a.a("mBtnBellen",
+				AnalyticsTracker.trackButtonClick("mBtnBellen",
 						"R.id.location_contactBut", "Bel Voorbeeld Verzekeringen",
 						"LocationActivity", "LocationActivity");
 			} catch (Exception e) {

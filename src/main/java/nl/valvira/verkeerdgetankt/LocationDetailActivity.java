@@ -10,7 +10,8 @@ import android.view.View.OnClickListener;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
+import com.d.a.b.a.Response;
 import com.d.a.b.b.b;
 
 import nl.valvira.eventanken.R;
@@ -53,7 +54,7 @@ public class LocationDetailActivity extends Activity implements
 			// If the tracking call fails, the error is printed and ignored so the screen still
 			// opens.
 			try {
-				a.c("LocationDetailActivity");
+				AnalyticsTracker.trackDocumentLoad("LocationDetailActivity");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -81,7 +82,7 @@ public class LocationDetailActivity extends Activity implements
 		if (v == contactButton) {
 			if (tracking) {
 				try {
-					a.a("mBtnContact",
+					AnalyticsTracker.trackButtonClick("mBtnContact",
 							"R.id.locationdetail_contact", "Bel: xxx",
 							"LocationDetailActivity",
 							"LocationDetailActivity");
@@ -95,7 +96,7 @@ public class LocationDetailActivity extends Activity implements
 		} else if (v == routeButton) {
 			if (tracking) {
 				try {
-					a.a("mBtnRoute",
+					AnalyticsTracker.trackButtonClick("mBtnRoute",
 							"R.id.locationdetail_route", "Routebeschrijving",
 							"LocationDetailActivity",
 							"LocationDetailActivity");
@@ -116,9 +117,9 @@ public class LocationDetailActivity extends Activity implements
 
 	@Override
 	public void a(int ID, Object result) {
-		// result must be a com.d.a.b.a.e whose c field holds a GooglePlaceDetailResult, or this
+		// result must be a Response whose data field holds a GooglePlaceDetailResult, or this
 		// cast throws.
-		GooglePlaceDetail detail = ((GooglePlaceDetailResult) ((com.d.a.b.a.e) result).c).result;
+		GooglePlaceDetail detail = ((GooglePlaceDetailResult) ((Response) result).data).result;
 		// The address is set only in this branch, so a place without a phone number shows no
 		// address.
 		if (detail.international_phone_number != null) {
@@ -145,7 +146,7 @@ public class LocationDetailActivity extends Activity implements
 	}
 
 	@Override
-	public void a(int ID, com.d.a.b.a.e error) {
+	public void a(int ID, Response error) {
 
 	}
 

@@ -3,7 +3,7 @@ package nl.valvira.verkeerdgetankt;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 /**
  * Does nothing but the tracking call, and only when locationActivity.tracking is set.
@@ -21,7 +21,7 @@ class LocationDialogListener implements OnClickListener {
 		if (locationActivity.tracking) {
 			// Tracking OK button
 			try {
-				a.a("mDialogLocOk",
+				AnalyticsTracker.trackButtonClick("mDialogLocOk",
 						"R.id.location_dialog_loc_ok", "OK",
 						"LocationActivity", "LocationActivity");
 			} catch (Exception e) {

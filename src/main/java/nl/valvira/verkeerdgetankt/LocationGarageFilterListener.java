@@ -3,7 +3,7 @@ package nl.valvira.verkeerdgetankt;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -23,7 +23,7 @@ class LocationGarageFilterListener implements OnClickListener {
 		if (locationActivity.tracking) {
 			// Tracking
 			try {
-				a.a("mChkGarage",
+				AnalyticsTracker.trackCheckbox("mChkGarage",
 						"R.id.location_filter_garage", "Garages",
 						"LocationActivity", "LocationActivity",
 						locationActivity.showCarRepair);

@@ -16,13 +16,13 @@ class LocationMarkerClickListener implements com.google.android.gms.maps.i {
 	@Override
 	public void a(com.google.android.gms.maps.model.i marker) {
 		if (locationActivity.markerPlaces.get(marker) != null) {
-			locationActivity.searchQuery = locationActivity.markerPlaces
+			locationActivity.selectedReference = locationActivity.markerPlaces
 					.get(marker);
 			Intent i = new Intent(locationActivity,
 					LocationDetailActivity.class);
 			// LocationDetailActivity reads these with getDoubleExtra, so they must be put as
 			// doubles or it reads 0.0.
-			i.putExtra("reference", locationActivity.searchQuery);
+			i.putExtra("reference", locationActivity.selectedReference);
 			i.putExtra("currentlat", locationActivity.latitude);
 			i.putExtra("currentlng", locationActivity.longitude);
 			locationActivity.startActivity(i);

@@ -16,6 +16,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		tracking = getSharedPreferences("Tracking", MODE_PRIVATE).getBoolean("Track", true);
 		findViewById(R.id.home_bellen).setOnClickListener(
 				new CallButtonListener2(this));
 		findViewById(R.id.home_tanken).setOnClickListener(

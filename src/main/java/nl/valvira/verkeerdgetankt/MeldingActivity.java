@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -27,7 +27,7 @@ public class MeldingActivity extends Activity {
 		// from opening.
 		if (tracking) {
 			try {
-				a.c("MeldingActivity");
+				AnalyticsTracker.trackDocumentLoad("MeldingActivity");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckedTextView;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -33,7 +33,7 @@ public class TrackingActivity extends Activity implements
 		trackingCheckBox.setChecked(tracking);
 		if (tracking) {
 			try {
-				a.c("TrackingActivity");
+				AnalyticsTracker.trackDocumentLoad("TrackingActivity");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -46,7 +46,7 @@ public class TrackingActivity extends Activity implements
 			// This runs whatever the Track setting is. It reports the state from before this
 			// click, since toggle comes after it.
 			try {
-				a.a("mChk", "R.id.tracking_chk",
+				AnalyticsTracker.trackCheckbox("mChk", "R.id.tracking_chk",
 						"Anonieme statistieken bijhouden",
 						"TrackingActivity", "TrackingActivity",
 						trackingCheckBox.isChecked());

@@ -13,7 +13,7 @@ import android.view.View.OnClickListener;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -42,7 +42,7 @@ public class VoorwaardenActivity extends Activity implements OnClickListener {
 		tracking = settings.getBoolean("Track", true);
 		if (tracking) {
 			try {
-				a.c("VoorwaardenActivity");
+				AnalyticsTracker.trackDocumentLoad("VoorwaardenActivity");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -90,7 +90,7 @@ public class VoorwaardenActivity extends Activity implements OnClickListener {
 		if (v == trackButton) {
 			if (tracking) {
 				try {
-					a.a("mBtnTrack",
+					AnalyticsTracker.trackButtonClick("mBtnTrack",
 							"R.id.voorwaarden_btn_track", "settings icoon",
 							"VoorwaardenActivity", "VoorwaardenActivity");
 				} catch (Exception e) {
@@ -101,7 +101,7 @@ public class VoorwaardenActivity extends Activity implements OnClickListener {
 		} else if (v == continueButton) {
 			if (tracking) {
 				try {
-					a.a("mBtnContinue",
+					AnalyticsTracker.trackButtonClick("mBtnContinue",
 							"R.id.voorwaarden_btn_continue", "Akkoord",
 							"VoorwaardenActivity", "VoorwaardenActivity");
 				} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.obmeno.analytics.a;
+import com.obmeno.analytics.AnalyticsTracker;
 
 import nl.valvira.eventanken.R;
 
@@ -24,7 +24,7 @@ public class WrongActivity extends Activity {
 		tracking = settings.getBoolean("Track", true);
 		if (tracking) {
 			try {
-				a.c("WrongActivity");
+				AnalyticsTracker.trackDocumentLoad("WrongActivity");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -4,9 +4,10 @@ import com.d.a.a.a.AppLog;
 import com.d.a.b.a.Request;
 import com.d.a.b.a.Response;
 import com.d.a.b.a.UploadFile;
-import com.google.a.ab;
-import com.google.a.j;
-import com.google.a.v;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.integralblue.httpresponsecache.HttpResponseCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -46,7 +47,7 @@ public abstract class BaseConnection
 	 */
 	protected String httpsBaseUrl;
 		
-    protected j gson;
+    protected Gson gson;
     
 	/**
 	 * Opens a HttpURLConnection and setup headers
@@ -102,7 +103,7 @@ public abstract class BaseConnection
 
 	protected void initGson()
 	{
-	    gson = new j();
+	    gson = new Gson();
 	}
 	
 	
@@ -144,7 +145,7 @@ public abstract class BaseConnection
         {
             try
             {
-                com.a.a.a_2.a(cacheDir, cacheSize);
+                HttpResponseCache.install(cacheDir, cacheSize);
             }
             catch(Exception e1)
             {
@@ -274,15 +275,15 @@ public abstract class BaseConnection
 		try 
 		{
 			// Set response data
-			response.data = gson.a(r, request.responseType);
+			response.data = gson.fromJson(r, request.responseType);
 		}
-		catch(ab syntaxException)
+		catch(JsonSyntaxException syntaxException)
 		{
 			AppLog.logWarning(TAG, "Error: " + syntaxException.getMessage() + " for URL " + request.path);
 			response.code = 1500;
 			response.message = "json_syntax_error";
 		}
-		catch(v ioException)
+		catch(JsonIOException ioException)
 		{
 			AppLog.logWarning(TAG, "Error: " + ioException.getMessage() + " for URL " + request.path);
 			response.code = 1500;

@@ -15,7 +15,7 @@ import org.apache.http.message.BasicNameValuePair;
 public abstract class SignedConnection extends BaseConnection
 {
 	// Security
-	private long timeOffset;
+	protected long timeOffset;
 	private boolean lowercaseSignature = false;
 	private String apiKey;	
 	private String secret;
