@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import java.net.URL;
@@ -66,6 +68,14 @@ public class FeedbackTest extends AppHost {
 		fill(form, "", "negentien tekens...");
 		assertFalse(form.findViewById(R.id.feedback_btn_versturen).isEnabled());
 		fill(form, "jan@", "twintig tekens lang!");
+		assertFalse(form.findViewById(R.id.feedback_btn_versturen).isEnabled());
+	}
+
+	@Test
+	public void offlineTheFormSaysSoAndStaysBlocked() throws Exception {
+		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		FeedbackActivity form = form("", "Een reactie van ruim twintig tekens");
+		assertEquals(form.getString(R.string.feedback_dialog_content), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(form.findViewById(R.id.feedback_btn_versturen).isEnabled());
 	}
 

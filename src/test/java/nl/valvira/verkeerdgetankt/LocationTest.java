@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import nl.valvira.eventanken.R;
 
@@ -117,6 +119,17 @@ public class LocationTest extends AppHost {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(screen.getString(R.string.locatie_dialog_error_loc_content),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void offlineTheScreenAsksForANetworkAndLoadsNothing() throws Exception {
+		placeDevice(52.3600, 4.8950, "NL");
+		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		LocationActivity screen = (LocationActivity) open(new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class));
+		assertEquals(screen.getString(R.string.locatie_dialog_error_content),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, screen.map.markers.size());
 	}
 
 	@Test
