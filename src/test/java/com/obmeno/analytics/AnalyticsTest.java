@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,14 @@ public class AnalyticsTest extends AppHost {
 	@Before
 	public void startTheApp() throws Exception {
 		launch();
+	}
+
+	/**
+	 * Leaves a configured tracker with a running queue, whatever the test did to it.
+	 */
+	@After
+	public void configureTheTracker() throws Exception {
+		applyConfig("<config>42;1;1_1_1;YOUR_ACCOUNT_ID;uvt-1</config>");
 	}
 
 	private static List<String> received(String kind) throws Exception {
