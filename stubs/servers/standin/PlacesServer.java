@@ -69,12 +69,12 @@ public class PlacesServer extends StandInServer {
 	Map<String, Object> nearby(String search) {
 		String[] parts = search.split(";");
 		String[] centre = parts[0].split(",");
-		double lat = Double.parseDouble(centre[0]), lng = Double.parseDouble(centre[1]);
+		double lat = Double.parseDouble(centre[0]), lng = Double.parseDouble(centre[1]), radius = Double.parseDouble(parts[1]);
 		List<String> types = Arrays.asList(parts[2].split("\\|"));
 		int offset = Integer.parseInt(parts[3]);
 		List<Place> found = new ArrayList<>();
 		for (Place place : places) {
-			if (distance(lat, lng, place) <= Double.parseDouble(parts[1]) && !Collections.disjoint(types, place.types)) {
+			if (distance(lat, lng, place) <= radius && !Collections.disjoint(types, place.types)) {
 				found.add(place);
 			}
 		}

@@ -2,6 +2,7 @@ package nl.valvira.verkeerdgetankt.server;
 
 import android.location.Location;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.d.a.b.SignedConnection;
 import com.d.a.b.TaskExecutor;
@@ -70,14 +71,10 @@ public class ServerRequester extends SignedConnection {
 	 * set; the listener gets the Response, whose data is GooglePlaces.
 	 */
 	public void fetchNearbyPlaces(int requestId, b listener, Location location, List<GooglePlacesType> types, String pageToken) {
-		StringBuilder typeList = new StringBuilder();
-		for (GooglePlacesType type : types) {
-			typeList.append(typeList.length() == 0 ? "" : "|").append(type.name());
-		}
 		Request request = placesRequest("nearbysearch/json", GooglePlaces.class);
 		request.params.add(new BasicNameValuePair("location", location.getLatitude() + "," + location.getLongitude()));
 		request.params.add(new BasicNameValuePair("radius", "5000"));
-		request.params.add(new BasicNameValuePair("types", typeList.toString()));
+		request.params.add(new BasicNameValuePair("types", TextUtils.join("|", types)));
 		if (pageToken != null) {
 			request.params.add(new BasicNameValuePair("pagetoken", pageToken));
 		}
