@@ -316,14 +316,18 @@ public class AnalyticsTracker implements LocationListener {
     }
 
     /**
-     * The last replacement turns the encoder's '+' for a space into %20. A literal '+' in the
-     * input is rewritten before encoding, so it never reads as a space. 'q' is encoded because
+     * A null value stays null, so appendParam leaves it out. The last replacement turns the
+     * encoder's '+' for a space into %20. The encoder writes a literal '+' in the input as %2B,
+     * so it never reads as a space. 'q' is encoded because
      * buildConfigQuery uses 'q' in place of '%'. '!' is encoded because '!' separates the fields
      * of each event prefix.
      */
     static String encodeParam(String s) {
+        if (s == null) {
+            return null;
+        }
         return 
-        urlEncode(s.replaceAll("\\+", "%2B"))
+        urlEncode(s)
             .replaceAll("!", "%21")
             .replaceAll("'", "%27")
             .replaceAll("~", "%7E")
@@ -355,17 +359,17 @@ public class AnalyticsTracker implements LocationListener {
         InputStream in = null;
         String result = "";
         try {
-            in = urlConnection.getInputStream();
-            // Any non-200 status stops the event queue.
+            // Any non-200 status stops the event queue. The status is read first, because
+            // getInputStream throws on an error status.
             if (urlConnection.getResponseCode() != 200) {
-                result = readStream(urlConnection.getErrorStream());
                 if (eventQueue != null) {
                     eventQueue.stop();
                 }
+                result = readStream(urlConnection.getErrorStream());
             } else {
+                in = urlConnection.getInputStream();
                 result = readText(in);
             }
-        } catch (Exception e) {
         } finally {
             // Clearing the flag in finally lets EventQueue build batches again even after a
             // failure.
@@ -424,16 +428,15 @@ public class AnalyticsTracker implements LocationListener {
         InputStream in = null;
         String result = "";
         try {
-            in = urlConnection.getInputStream();
             if (urlConnection.getResponseCode() != 200) {
-                result = readStream(urlConnection.getErrorStream());
                 if (eventQueue != null) {
                     eventQueue.stop();
                 }
+                result = readStream(urlConnection.getErrorStream());
             } else {
+                in = urlConnection.getInputStream();
                 result = readText(in);
             }
-        } catch (Exception e) {
         } finally {
             requestInProgress = false;
             closeQuietly(in, urlConnection);
@@ -499,7 +502,7 @@ public class AnalyticsTracker implements LocationListener {
         if (result != null) {
             int idx = result.indexOf("<config>");
             if (idx != -1) {
-                result = result.substring("<config>".length());
+                result = result.substring(idx + "<config>".length());
                 int j = result.indexOf("</config");
                 if (j != -1) {
                     result = result.substring(0, j);
@@ -738,7 +741,7 @@ public class AnalyticsTracker implements LocationListener {
             String type, String event, int index, String text) {
         StringBuilder message = new StringBuilder(buildEventParams("G", name, id, location, type, event));
         appendParam(message, "as", "" + index);
-        appendParam(message, "a0", text);
+        appendParam(message, "a0", encodeParam(text));
         appendParam(message, "aT", "select");
         appendParam(message, "at", "SELECT");
         queueEvent(message.toString());
@@ -764,7 +767,7 @@ public class AnalyticsTracker implements LocationListener {
         appendParam(eventMessage, "ap", "loaddocument");
         appendParam(eventMessage, "au", encodeParam(appUrl));
         appendParam(eventMessage, "sj", siteId);
-        appendParam(eventMessage, "cf", appName);
+        appendParam(eventMessage, "cf", encodeParam(appName));
         queueEvent(eventMessage.toString());
     }
 

@@ -112,8 +112,10 @@ class EventQueue implements Runnable {
                 eventQuery.append(event);
                 if (event.startsWith("aE=L")) {
                     String uvtParam = buildUvtParam();
-                    eventQuery.append(uvtParam);
-                    length += uvtParam.length();
+                    if (uvtParam != null) {
+                        eventQuery.append(uvtParam);
+                        length += uvtParam.length();
+                    }
                     hasUvt = true;
                 }
                 eventQuery.append("&a=1");

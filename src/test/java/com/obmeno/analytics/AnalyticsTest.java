@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -106,8 +109,40 @@ public class AnalyticsTest extends AppHost {
 	}
 
 	@Test
+	public void aClickWithoutAnIdOrLocationIsQueuedWithTheFieldsThatItHas() throws Exception {
+		waitUntil(() -> AnalyticsTracker.running);
+		synchronized (AnalyticsTracker.queueLock) {
+			AnalyticsTracker.trackButtonClick("mBtnZonderId", null, null, "CallActivity", "CallActivity");
+			assertTrue(queued().toString().contains("&an=mBtnZonderId&tu=CallActivity&uv=CallActivity&aN=/CallActivity/mBtnZonderId/&aI=/CallActivity//&aT=button"));
+		}
+	}
+
+	@Test
+	public void aConfigServerThatAnswersAnErrorStopsTheQueue() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, 4);
+			exchange.getResponseBody().write("down".getBytes());
+			exchange.close();
+		});
+		server.start();
+		Field baseUrl = AnalyticsTracker.class.getDeclaredField("baseUrl");
+		baseUrl.setAccessible(true);
+		Object statistics = baseUrl.get(null);
+		baseUrl.set(null, "http://localhost:" + server.getAddress().getPort());
+		try {
+			waitUntil(() -> AnalyticsTracker.running);
+			AnalyticsTracker.fetchConfig();
+			assertFalse(AnalyticsTracker.running);
+		} finally {
+			baseUrl.set(null, statistics);
+			server.stop(0);
+		}
+	}
+
+	@Test
 	public void encodeParamEncodesTheCharactersThatTheFramingUses() {
-		assertEquals("a%20b%252B%71%21%27%7E%26%C3%A9", AnalyticsTracker.encodeParam("a b+q!'~&é"));
+		assertEquals("a%20b%2B%71%21%27%7E%26%C3%A9", AnalyticsTracker.encodeParam("a b+q!'~&é"));
 	}
 
 	@Test
