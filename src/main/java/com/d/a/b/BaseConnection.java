@@ -20,7 +20,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -391,7 +390,7 @@ public abstract class BaseConnection
 	}
 
 
-    private void writeMultipartBody(OutputStream os, Request request) throws UnsupportedEncodingException
+    private void writeMultipartBody(OutputStream os, Request request) throws IOException
 	{
 		PrintWriter writer = null;
 		try
@@ -401,13 +400,16 @@ public abstract class BaseConnection
 			writer = new PrintWriter(new OutputStreamWriter(os, "UTF-8"), true);
 
 			// Add text part
-			for(NameValuePair pair : request.params)
+			if(request.params!=null)
 			{
-				writer.append("--" + _MULTIPART_BOUNDARY).append("\r\n");
-	            writer.append("Content-Disposition: form-data; name=\"" + pair.getName() + "\"").append("\r\n");
-	            writer.append("Content-Type: text/plain; charset=UTF-8").append("\r\n");
-	            writer.append("\r\n");
-	            writer.append(pair.getValue()).append("\r\n").flush();
+				for(NameValuePair pair : request.params)
+				{
+					writer.append("--" + _MULTIPART_BOUNDARY).append("\r\n");
+		            writer.append("Content-Disposition: form-data; name=\"" + pair.getName() + "\"").append("\r\n");
+		            writer.append("Content-Type: text/plain; charset=UTF-8").append("\r\n");
+		            writer.append("\r\n");
+		            writer.append(pair.getValue()).append("\r\n").flush();
+				}
 			}
 
 			// Add file part
@@ -416,7 +418,7 @@ public abstract class BaseConnection
 				writer.append("--" + _MULTIPART_BOUNDARY).append("\r\n");
 	            writer.append("Content-Disposition: form-data; name=\"" + file.name + "\"; filename=\"" + file.getFileName() + "\"").append("\r\n");
 	            String mediaType = URLConnection.guessContentTypeFromName(file.getFileName());
-	            writer.append("Content-Type: " + mediaType).append("\r\n");
+	            writer.append("Content-Type: " + (mediaType != null ? mediaType : "application/octet-stream")).append("\r\n");
 	            if(mediaType==null)
 	            {
 	            	AppLog.logVerbose("ServerConnection", "Content-Type not found for: " + file.getFileName());
@@ -463,10 +465,12 @@ public abstract class BaseConnection
 	            catch(FileNotFoundException e)
 	            {
 	            	AppLog.logErrorWithCause(TAG, "Cannot find file: " + file.file.getAbsolutePath(), e);
+	            	throw e;
 	            }
 	            catch (IOException e) 
 	            {
 					AppLog.logErrorWithCause(TAG, "Error while uploading fle: " + file.file.getAbsolutePath(), e);
+					throw e;
 				}
 	            // Always close the file input stream
 	            finally 

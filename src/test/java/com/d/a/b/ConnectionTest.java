@@ -116,6 +116,20 @@ public class ConnectionTest extends AppHost {
 	}
 
 	@Test
+	public void multipartWithoutParamsIsSentAndAMissingFileIsAnError() throws Exception {
+		File file = File.createTempFile("upload", ".txt");
+		Request request = request("POST", url);
+		request.params = null;
+		request.files = new ArrayList<UploadFile>();
+		request.files.add(new UploadFile("photo", file));
+		assertEquals(200, ServerRequester.getInstance().execute(request).code);
+		assertTrue(received.contains("name=\"photo\"; filename=\"" + file.getName() + "\""));
+
+		file.delete();
+		assertError(1408, "io_exception", request);
+	}
+
+	@Test
 	public void aSignedRequestCarriesTheKeyTheServerTimeAndTheSignatureOfItsSortedParams() {
 		ServerRequester connection = ServerRequester.getInstance();
 		connection.timeOffset = 1000;
