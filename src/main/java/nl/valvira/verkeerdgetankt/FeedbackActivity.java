@@ -127,7 +127,8 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(View view) {
-		if (view == sendButton) {
+		// The progress bar shows while a send is under way, so a second tap then sends nothing.
+		if (view == sendButton && progressBar.getVisibility() != View.VISIBLE) {
 			//Send feedback to the server, requests the current server time first.
 			progressBar.setVisibility(View.VISIBLE);
 			if (tracking){

@@ -287,7 +287,8 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 			findCountryByLocation(lastLocation.getLatitude(), lastLocation.getLongitude());
 		} else {
 			spinner.setVisibility(View.VISIBLE);
-			// A new client is created and connected on each uncached request.
+			// A new client is created and connected on each uncached request, and disconnected
+			// once it has answered.
 			locationClient = new com.google.android.gms.location.c(this, this, this);
 			locationClient.b();
 		}
@@ -304,6 +305,7 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 	public void a(Bundle connectionHint) {
 		// The client can connect and still have no location, so null is handled as an error.
 		lastLocation = locationClient.a();
+		locationClient.c();
 		if(lastLocation == null) {
 			spinner.setVisibility(View.GONE);
 			errorDialog.show();

@@ -233,6 +233,7 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 		if(places != null) {
 			//Clear previous results.
 			map.b();
+			markerPlaces.clear();
 		}
 		map.a(new MarkerOptions().a(latLng).a(com.google.android.gms.maps.model.b.a(R.drawable.location)));
 
@@ -298,6 +299,15 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 		// This activity is passed as the context and as both the connection and failure callbacks.
 		locationClient = new com.google.android.gms.location.c(this, this, this);
 		locationClient.b();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The client connected in onCreate is released with the screen.
+		if (locationClient != null) {
+			locationClient.c();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -79,7 +79,8 @@ public class LocationDetailActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v == contactButton) {
+		// Before the details arrive, or after they failed, the buttons have nothing to start.
+		if (v == contactButton && phoneNumber != null) {
 			if (tracking) {
 				try {
 					AnalyticsTracker.trackButtonClick("mBtnContact",
@@ -93,7 +94,7 @@ public class LocationDetailActivity extends Activity implements
 			Intent dialer = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + phoneNumber));
 			startActivity(dialer);
-		} else if (v == routeButton) {
+		} else if (v == routeButton && routeUrl != null) {
 			if (tracking) {
 				try {
 					AnalyticsTracker.trackButtonClick("mBtnRoute",
@@ -120,11 +121,9 @@ public class LocationDetailActivity extends Activity implements
 		// result must be a Response whose data field holds a GooglePlaceDetailResult, or this
 		// cast throws.
 		GooglePlaceDetail detail = ((GooglePlaceDetailResult) ((Response) result).data).result;
-		// The address is set only in this branch, so a place without a phone number shows no
-		// address.
+		addressView.setText(detail.vicinity);
 		if (detail.international_phone_number != null) {
 			phoneNumber = detail.international_phone_number;
-			addressView.setText(detail.vicinity);
 			contactButton.setText("Bel: "
 					+ detail.international_phone_number);
 		} else {
@@ -141,13 +140,15 @@ public class LocationDetailActivity extends Activity implements
 			routeButton.setVisibility(View.GONE);
 		}
 		titleView.setText(detail.name);
-		// The spinner is hidden only here, after a result has been handled.
+		// The spinner is hidden here, after a result has been handled, or after an error below.
 		spinner.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void a(int ID, Response error) {
-
+		contactButton.setVisibility(View.GONE);
+		routeButton.setVisibility(View.GONE);
+		spinner.setVisibility(View.GONE);
 	}
 
 }

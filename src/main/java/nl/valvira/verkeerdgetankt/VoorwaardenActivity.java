@@ -71,6 +71,7 @@ public class VoorwaardenActivity extends Activity implements OnClickListener {
 					out.append(buffer, 0, read);
 				}
 			} while (read != -1);
+			in.close();
 			// setLayerType exists only from API 11, hence this check and the NewApi suppression.
 			if (Build.VERSION.SDK_INT >= 11) {
 				webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);

@@ -62,6 +62,18 @@ public class FeedbackTest extends AppHost {
 	}
 
 	@Test
+	public void aSecondTapWhileSendingSendsTheFeedbackOnce() throws Exception {
+		String comment = "Twee keer op versturen getikt " + System.nanoTime();
+		FeedbackActivity form = form("", comment);
+		form.findViewById(R.id.feedback_btn_versturen).performClick();
+		form.findViewById(R.id.feedback_btn_versturen).performClick();
+		// Both time replies arrive before the first is handled.
+		Thread.sleep(500);
+		waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(1, Files.readAllLines(StandIns.feedback.log().toPath()).stream().filter(line -> line.contains(comment)).count());
+	}
+
+	@Test
 	public void sendIsEnabledOnlyForAnEmptyOrValidEmailAndTwentyCharacters() throws Exception {
 		FeedbackActivity form = form("", "twintig tekens lang!");
 		assertTrue(form.findViewById(R.id.feedback_btn_versturen).isEnabled());

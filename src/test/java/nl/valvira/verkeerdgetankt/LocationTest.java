@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -151,5 +152,25 @@ public class LocationTest extends AppHost {
 		Intent route = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=52.36,4.895&daddr=52.354,4.894", route.getDataString());
+	}
+
+	@Test
+	public void aPlaceWithoutAPhoneShowsItsAddressAndNoContactButton() throws Exception {
+		Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), LocationDetailActivity.class).putExtra("reference", "ams-4"));
+		waitUntil(() -> detail.findViewById(R.id.locationdetail_spinner).getVisibility() == View.GONE);
+		assertEquals("Linnaeusstraat 80, Amsterdam", ((TextView) detail.findViewById(R.id.locationdetail_address)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.locationdetail_contact).getVisibility());
+	}
+
+	@Test
+	public void beforeAndAfterFailedDetailsTheButtonsStartNothingAndTheSpinnerStops() throws Exception {
+		Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), LocationDetailActivity.class).putExtra("reference", "none"));
+		detail.findViewById(R.id.locationdetail_route).performClick();
+		waitUntil(() -> detail.findViewById(R.id.locationdetail_spinner).getVisibility() == View.GONE);
+		assertEquals(View.GONE, detail.findViewById(R.id.locationdetail_route).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.locationdetail_contact).getVisibility());
+		detail.findViewById(R.id.locationdetail_contact).performClick();
+		detail.findViewById(R.id.locationdetail_route).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 public class c {
 	private final Context context;
 	private final com.google.android.gms.common.c callbacks;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public c(Context context, com.google.android.gms.common.c callbacks, com.google.android.gms.common.d failListener) {
 		this.context = context;
@@ -22,12 +23,19 @@ public class c {
 	 * Connects, and tells the callbacks on the main thread.
 	 */
 	public void b() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				callbacks.a(null);
 			}
 		});
+	}
+
+	/**
+	 * Disconnects: a connection that has not told the callbacks yet never will.
+	 */
+	public void c() {
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
