@@ -2,13 +2,14 @@ package nl.valvira.verkeerdgetankt;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
  * Asks for more places when the user has moved the map: around the map's new centre, from the page
  * that the last answer ended on.
  */
-class CameraChangeListener implements com.google.android.gms.maps.h {
+class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
 
 	final LocationActivity locationActivity;
 
@@ -17,7 +18,7 @@ class CameraChangeListener implements com.google.android.gms.maps.h {
 	}
 
 	@Override
-	public void a(CameraPosition position) {
+	public void onCameraChange(CameraPosition position) {
 		Location centre = new Location("map");
 		centre.setLatitude(position.target.latitude);
 		centre.setLongitude(position.target.longitude);

@@ -14,7 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obmeno.analytics.AnalyticsTracker;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
+import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
+import com.google.android.gms.location.LocationClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +34,7 @@ import nl.valvira.verkeerdgetankt.pojo.Translations;
  * For every fuel type some information is given per country.
  *
  */
-public class FuelActivity extends Activity implements c, com.google.android.gms.common.d {
+public class FuelActivity extends Activity implements ConnectionCallbacks, OnConnectionFailedListener {
 	/**
 	 * Mode constant for switch fuel dialog.
 	 */
@@ -78,7 +81,7 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 	/**
 	 * Google location services to find the user.
 	 */
-	private com.google.android.gms.location.c locationClient;
+	private LocationClient locationClient;
 	/**
 	 * Users last location, cached.
 	 */
@@ -289,23 +292,23 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 			spinner.setVisibility(View.VISIBLE);
 			// A new client is created and connected on each uncached request, and disconnected
 			// once it has answered.
-			locationClient = new com.google.android.gms.location.c(this, this, this);
-			locationClient.b();
+			locationClient = new LocationClient(this, this, this);
+			locationClient.connect();
 		}
 	}
 	
 	@Override
-	public void a(com.google.android.gms.common.a_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		// Connection failed. Stop the spinner and show the location error.
 		spinner.setVisibility(View.GONE);
 		errorDialog.show();
 	}
 
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		// The client can connect and still have no location, so null is handled as an error.
-		lastLocation = locationClient.a();
-		locationClient.c();
+		lastLocation = locationClient.getLastLocation();
+		locationClient.disconnect();
 		if(lastLocation == null) {
 			spinner.setVisibility(View.GONE);
 			errorDialog.show();
@@ -315,7 +318,7 @@ public class FuelActivity extends Activity implements c, com.google.android.gms.
 	}
 
 	@Override
-	public void a() {
+	public void onDisconnected() {
 	}
 	
 }

@@ -23,9 +23,16 @@ import com.obmeno.analytics.AnalyticsTracker;
 import com.d.a.a.b.Lists;
 import com.d.a.b.a.Response;
 import com.d.a.b.b.b;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
+import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
+import com.google.android.gms.location.LocationClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.HashMap;
@@ -42,7 +49,7 @@ import nl.valvira.verkeerdgetankt.pojo.googleplaces.GooglePlacesType;
  * Map screen that shows gas stations and garages near the device. The filter switches decide which
  * places get markers.
  */
-public class LocationActivity extends FragmentActivity implements DialogInterface.OnClickListener, b, c, com.google.android.gms.common.d {
+public class LocationActivity extends FragmentActivity implements DialogInterface.OnClickListener, b, ConnectionCallbacks, OnConnectionFailedListener {
 	/**
 	 * System location service.
 	 */
@@ -63,11 +70,11 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 	/**
 	 * Contains the map instance of this screen.
 	 */
-	com.google.android.gms.maps.c map;
+	GoogleMap map;
 	/**
 	 * GPS client.
 	 */
-	private com.google.android.gms.location.c locationClient;
+	private LocationClient locationClient;
 	/**
 	 * Location that is supposingly very close to the device this activity is running on.
 	 */
@@ -123,7 +130,7 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 	/**
 	 * Place reference for every marker on the map.
 	 */
-	HashMap<com.google.android.gms.maps.model.i, String> markerPlaces = new HashMap<com.google.android.gms.maps.model.i, String>();
+	HashMap<Marker, String> markerPlaces = new HashMap<Marker, String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +199,7 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 		
 		//Setup map, hide spinner and connect with GPS to find the current location.
 		SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.location_map);
-		map = supportMapFragment.y();
+		map = supportMapFragment.getMap();
 		// With no map, or no network, the spinner is hidden and nothing else loads on this screen.
 		if(map == null || !connected) {
 			mapSpinner.setVisibility(View.GONE);
@@ -216,8 +223,8 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 		//Clear the previous results and show the new ones.
 		showPlaces();
 		// The click and info-window handlers are set again after every response.
-		map.a(new LocationMarkerClickListener(this));
-		map.a(new MapInfoWindowAdapter(this));
+		map.setOnInfoWindowClickListener(new LocationMarkerClickListener(this));
+		map.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
 	}
 
 	@Override
@@ -232,10 +239,10 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 		final LatLng latLng = new LatLng(latitude, longitude);
 		if(places != null) {
 			//Clear previous results.
-			map.b();
+			map.clear();
 			markerPlaces.clear();
 		}
-		map.a(new MarkerOptions().a(latLng).a(com.google.android.gms.maps.model.b.a(R.drawable.location)));
+		map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.location)));
 
 		//Add a marker for every gas station or garage that passes the filters.
 		for(GooglePlace place : places.results) {
@@ -244,16 +251,16 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 			// wins, because of the break. With types ["car_repair", "gas_station"] and both
 			// filters on, the place shows the garage icon.
 			for(int i = 0; i < place.types.size(); i++) {
-				com.google.android.gms.maps.model.i marker;
+				Marker marker;
 				//First, check whether it's a gas station.
 				if(place.types.get(i).equals("gas_station") && showGasStations) {
-					marker = map.a(new MarkerOptions().a(placeLatLng).a(place.name).b(place.vicinity).a(com.google.android.gms.maps.model.b.a(R.drawable.location_pomp_icon)));
+					marker = map.addMarker(new MarkerOptions().position(placeLatLng).title(place.name).snippet(place.vicinity).icon(BitmapDescriptorFactory.fromResource(R.drawable.location_pomp_icon)));
 					//Save the reference for this place. We'll use it when the place is selected by the user.
 					markerPlaces.put(marker, place.reference);
 					break;
 				} else if(place.types.get(i).equals("car_repair") && showCarRepair) {
 					//Then, check whether it's a garage.
-					marker = map.a(new MarkerOptions().a(placeLatLng).a(place.name).b(place.vicinity).a(com.google.android.gms.maps.model.b.a(R.drawable.location_garage_icon)));
+					marker = map.addMarker(new MarkerOptions().position(placeLatLng).title(place.name).snippet(place.vicinity).icon(BitmapDescriptorFactory.fromResource(R.drawable.location_garage_icon)));
 					//Save the reference for this place. We'll use it when the place is selected by the user.
 					markerPlaces.put(marker, place.reference);
 					break;
@@ -297,31 +304,31 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 	 */
 	public void connectLocationClient() {
 		// This activity is passed as the context and as both the connection and failure callbacks.
-		locationClient = new com.google.android.gms.location.c(this, this, this);
-		locationClient.b();
+		locationClient = new LocationClient(this, this, this);
+		locationClient.connect();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// The client connected in onCreate is released with the screen.
 		if (locationClient != null) {
-			locationClient.c();
+			locationClient.disconnect();
 		}
 		super.onDestroy();
 	}
 	
 	@Override
-	public void a(com.google.android.gms.common.a_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		mapSpinner.setVisibility(View.GONE);
 		errorDialog.show();
 	}
 
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		// The spinner is hidden on every connection, with or without a location.
 		mapSpinner.setVisibility(View.GONE);
 		
-		currentLocation = locationClient.a();
+		currentLocation = locationClient.getLastLocation();
 		if(currentLocation == null) {
 			errorDialog.show();
 		} else {
@@ -348,16 +355,16 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 			}
 			
 			//Move to current location on the map.
-			map.a(com.google.android.gms.maps.b.a(latLng, 14));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
 			
 			//Requests additional points of interest if the user moved the map.
-			map.a(createMapCallback());
+			map.setOnCameraChangeListener(createMapCallback());
 			
 			// Exactly 0,0 is treated as no real fix, and the client is connected again. By this
 			// point the map has already been moved and the address looked up for 0,0.
 			if(latitude == 0 && longitude == 0) {
 				//For some reason we got a 0 latitude and longitude, try again.
-				locationClient.b();
+				locationClient.connect();
 			} else {
 				//Request places using the provide location.
 				final List<GooglePlacesType> types = Lists.newArrayList();
@@ -373,13 +380,13 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 	}
 
 	@Override
-	public void a() {
+	public void onDisconnected() {
 	}
 	
 	/**
 	 * Every call creates a new listener bound to this activity.
 	 */
-	public com.google.android.gms.maps.h createMapCallback() {
+	public GoogleMap.OnCameraChangeListener createMapCallback() {
 		//Callback instance used when the current location is found.
 		return new CameraChangeListener(this);
 	}

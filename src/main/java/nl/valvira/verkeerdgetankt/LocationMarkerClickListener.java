@@ -2,10 +2,13 @@ package nl.valvira.verkeerdgetankt;
 
 import android.content.Intent;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Opens the detail screen for a marker. A marker with no entry in markerPlaces is ignored.
  */
-class LocationMarkerClickListener implements com.google.android.gms.maps.i {
+class LocationMarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
 
 	final LocationActivity locationActivity;
 
@@ -14,7 +17,7 @@ class LocationMarkerClickListener implements com.google.android.gms.maps.i {
 	}
 
 	@Override
-	public void a(com.google.android.gms.maps.model.i marker) {
+	public void onInfoWindowClick(Marker marker) {
 		if (locationActivity.markerPlaces.get(marker) != null) {
 			locationActivity.selectedReference = locationActivity.markerPlaces
 					.get(marker);

@@ -3,13 +3,14 @@ package nl.valvira.verkeerdgetankt;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * The info window of a marker: a place's name and vicinity, or the device's address on its own
  * marker, the one marker without a place reference.
  */
-class MapInfoWindowAdapter implements com.google.android.gms.maps.d {
+class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 	final LocationActivity locationActivity;
 
@@ -18,7 +19,7 @@ class MapInfoWindowAdapter implements com.google.android.gms.maps.d {
 	}
 
 	@Override
-	public View a(i marker) {
+	public View getInfoContents(Marker marker) {
 		TextView info = new TextView(locationActivity);
 		if (locationActivity.markerPlaces.get(marker) == null) {
 			info.setText(locationActivity.addressText);

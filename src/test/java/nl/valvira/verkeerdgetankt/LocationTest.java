@@ -15,9 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,9 +52,9 @@ public class LocationTest extends AppHost {
 		HostGeocoder.addresses = Collections.singletonList(address);
 	}
 
-	private static List<Integer> icons(c map) {
+	private static List<Integer> icons(GoogleMap map) {
 		List<Integer> icons = new ArrayList<Integer>();
-		for (i marker : map.markers) {
+		for (Marker marker : map.markers) {
 			icons.add(marker.getIcon().resourceId);
 		}
 		return icons;
@@ -69,17 +70,17 @@ public class LocationTest extends AppHost {
 	@Test
 	public void theMapShowsTheDeviceAndTheNearestStationsAndGarages() throws Exception {
 		LocationActivity screen = mapWithPlaces();
-		c map = screen.map;
+		GoogleMap map = screen.map;
 		assertEquals(52.36, map.camera.target.latitude, 1e-9);
 		assertEquals(6, map.markers.size());
 		assertEquals(R.drawable.location, (int) icons(map).get(0));
-		assertEquals("U bent hier: Amsterdam, Damrak 1", ((TextView) map.infoWindowAdapter.a(map.markers.get(0))).getText().toString());
+		assertEquals("U bent hier: Amsterdam, Damrak 1", ((TextView) map.infoWindowAdapter.getInfoContents(map.markers.get(0))).getText().toString());
 		assertEquals(2, Collections.frequency(icons(map), R.drawable.location_pomp_icon));
 		assertEquals(3, Collections.frequency(icons(map), R.drawable.location_garage_icon));
-		i nearest = map.markers.get(1);
-		assertEquals(nearest.getTitle() + "\n" + nearest.getSnippet(), ((TextView) map.infoWindowAdapter.a(nearest)).getText().toString());
+		Marker nearest = map.markers.get(1);
+		assertEquals(nearest.getTitle() + "\n" + nearest.getSnippet(), ((TextView) map.infoWindowAdapter.getInfoContents(nearest)).getText().toString());
 
-		map.infoWindowClickListener.a(nearest);
+		map.infoWindowClickListener.onInfoWindowClick(nearest);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LocationDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(screen.markerPlaces.get(nearest), detail.getStringExtra("reference"));
@@ -102,13 +103,13 @@ public class LocationTest extends AppHost {
 	public void movingTheMapAsksForTheNextPageThenForPlacesAroundTheNewCentre() throws Exception {
 		LocationActivity screen = mapWithPlaces();
 		Object first = screen.places;
-		screen.map.a(com.google.android.gms.maps.b.a(new LatLng(52.09, 5.11), 14));
+		screen.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.09, 5.11), 14));
 		waitUntil(() -> screen.places != first);
 		assertEquals(3, screen.map.markers.size());
 		assertEquals(null, screen.nextPageToken);
 
 		Object second = screen.places;
-		screen.map.a(com.google.android.gms.maps.b.a(new LatLng(52.09, 5.11), 14));
+		screen.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.09, 5.11), 14));
 		waitUntil(() -> screen.places != second);
 		assertEquals("Tankstation Utrecht Centrum", screen.places.results.get(0).name);
 	}

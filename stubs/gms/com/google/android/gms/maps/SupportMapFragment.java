@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Stand-in for Google Play Services' map fragment: an empty view and a map that draws nothing.
  */
 public class SupportMapFragment extends Fragment {
-	private final c map = new c();
+	private final GoogleMap map = new GoogleMap();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class SupportMapFragment extends Fragment {
 	/**
 	 * The map.
 	 */
-	public c y() {
+	public GoogleMap getMap() {
 		return map;
 	}
 }

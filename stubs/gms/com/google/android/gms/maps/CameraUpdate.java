@@ -5,11 +5,11 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Stand-in for Google Play Services' camera update: where the camera goes.
  */
-public class a {
+public class CameraUpdate {
 	final LatLng target;
 	final float zoom;
 
-	a(LatLng target, float zoom) {
+	CameraUpdate(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
 	}

@@ -3,10 +3,10 @@ package com.google.android.gms.maps.model;
 /**
  * Stand-in for Google Play Services' marker image: the drawable it stands for.
  */
-public class a {
+public class BitmapDescriptor {
 	public final int resourceId;
 
-	a(int resourceId) {
+	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
 	}
 }

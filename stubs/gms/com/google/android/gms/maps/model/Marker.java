@@ -3,10 +3,10 @@ package com.google.android.gms.maps.model;
 /**
  * Stand-in for Google Play Services' marker.
  */
-public class i {
+public class Marker {
 	private final MarkerOptions options;
 
-	public i(MarkerOptions options) {
+	public Marker(MarkerOptions options) {
 		this.options = options;
 	}
 
@@ -22,7 +22,7 @@ public class i {
 		return options.snippet;
 	}
 
-	public a getIcon() {
+	public BitmapDescriptor getIcon() {
 		return options.icon;
 	}
 }

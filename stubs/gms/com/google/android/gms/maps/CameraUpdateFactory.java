@@ -5,8 +5,8 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Stand-in for Google Play Services' camera update factory.
  */
-public class b {
-	public static a a(LatLng target, float zoom) {
-		return new a(target, zoom);
+public class CameraUpdateFactory {
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
 	}
 }

@@ -6,15 +6,18 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
+import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
+
 /**
  * Stand-in for Google Play Services' location client: it hands on to Android's LocationManager.
  */
-public class c {
+public class LocationClient {
 	private final Context context;
-	private final com.google.android.gms.common.c callbacks;
+	private final ConnectionCallbacks callbacks;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public c(Context context, com.google.android.gms.common.c callbacks, com.google.android.gms.common.d failListener) {
+	public LocationClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failListener) {
 		this.context = context;
 		this.callbacks = callbacks;
 	}
@@ -22,11 +25,11 @@ public class c {
 	/**
 	 * Connects, and tells the callbacks on the main thread.
 	 */
-	public void b() {
+	public void connect() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				callbacks.a(null);
+				callbacks.onConnected(null);
 			}
 		});
 	}
@@ -34,14 +37,14 @@ public class c {
 	/**
 	 * Disconnects: a connection that has not told the callbacks yet never will.
 	 */
-	public void c() {
+	public void disconnect() {
 		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
 	 * The newest last known location of the providers, or null when there is none.
 	 */
-	public Location a() {
+	public Location getLastLocation() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location newest = null;
 		for (String provider : manager.getAllProviders()) {
