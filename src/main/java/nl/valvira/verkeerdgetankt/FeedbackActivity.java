@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.obmeno.analytics.AnalyticsTracker;
 import com.d.a.b.a.Response;
-import com.d.a.b.b.b;
+import com.d.a.b.b.RequestListener;
 
 import nl.valvira.eventanken.R;
 import nl.valvira.verkeerdgetankt.server.ServerRequester;
@@ -31,7 +31,7 @@ import nl.valvira.verkeerdgetankt.pojo.ServerTimeResponse;
  * Lets the user send some feedback after clicking on the 'Reageren' button of FeedbackPreActivity.
  *
  */
-public class FeedbackActivity extends Activity implements DialogInterface.OnClickListener, View.OnClickListener, b {
+public class FeedbackActivity extends Activity implements DialogInterface.OnClickListener, View.OnClickListener, RequestListener {
 	boolean tracking;
 	private EditText nameField;
 	private EditText emailField;
@@ -140,7 +140,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 				}
 			}
 			
-			// This is step one of two. The reply arrives in a(int, Object) while serverTime is
+			// This is step one of two. The reply arrives in onSuccess while serverTime is
 			// still -1, and the feedback is only sent after that.
 			serviceClient.requestServerInit(0, FeedbackActivity.this);
 		}
@@ -200,7 +200,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 	}
 	
 	@Override
-	public void a(int requestId, Object response) {
+	public void onSuccess(int requestId, Object response) {
 		// With serverTime at -1, the response is a ServerTimeResponse. Otherwise it is the
 		// Feedback reply.
 		if(serverTime == -1){
@@ -233,7 +233,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 	}
 
 	@Override
-	public void a(int requestId, Response errorCode) {
+	public void onError(int requestId, Response error) {
 		// This handles errors from both steps. The reset below makes the next send start from the
 		// time request.
 		progressBar.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import com.obmeno.analytics.AnalyticsTracker;
 import com.d.a.a.b.Lists;
 import com.d.a.b.a.Response;
-import com.d.a.b.b.b;
+import com.d.a.b.b.RequestListener;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
 import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
@@ -49,7 +49,7 @@ import nl.valvira.verkeerdgetankt.pojo.googleplaces.GooglePlacesType;
  * Map screen that shows gas stations and garages near the device. The filter switches decide which
  * places get markers.
  */
-public class LocationActivity extends FragmentActivity implements DialogInterface.OnClickListener, b, ConnectionCallbacks, OnConnectionFailedListener {
+public class LocationActivity extends FragmentActivity implements DialogInterface.OnClickListener, RequestListener, ConnectionCallbacks, OnConnectionFailedListener {
 	/**
 	 * System location service.
 	 */
@@ -214,7 +214,7 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 	 * @param response The response from the server.
 	 */
 	@Override
-	public void a(int requestId, Object response) {
+	public void onSuccess(int requestId, Object response) {
 		final Response result = (Response)response;
 		places = (GooglePlaces)result.data;
 		// Taken from every response, so the next request continues from whatever page this one
@@ -228,7 +228,7 @@ public class LocationActivity extends FragmentActivity implements DialogInterfac
 	}
 
 	@Override
-	public void a(int requestId, Response errorCode) {
+	public void onError(int requestId, Response error) {
 	}
 	
 	/**

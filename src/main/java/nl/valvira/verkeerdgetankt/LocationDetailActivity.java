@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obmeno.analytics.AnalyticsTracker;
 import com.d.a.b.a.Response;
-import com.d.a.b.b.b;
+import com.d.a.b.b.RequestListener;
 
 import nl.valvira.eventanken.R;
 import nl.valvira.verkeerdgetankt.pojo.googleplaces.GooglePlaceDetail;
@@ -22,10 +22,10 @@ import nl.valvira.verkeerdgetankt.views.CustomTextView;
 
 /**
  * Shows one place's name, address, phone number and route. This activity is passed as the listener
- * to fetchPlaceDetails, and both a(...) overloads belong to that contract.
+ * to fetchPlaceDetails, and onSuccess and onError belong to that contract.
  */
 public class LocationDetailActivity extends Activity implements
-		OnClickListener, b {
+		OnClickListener, RequestListener {
 
 	private CustomTextView titleView;
 	private TextView routeButton;
@@ -71,7 +71,7 @@ public class LocationDetailActivity extends Activity implements
 		titleView = (CustomTextView) findViewById(R.id.locationdetail_title);
 		routeButton = (TextView) findViewById(R.id.locationdetail_route);
 		addressView = (CustomTextView) findViewById(R.id.locationdetail_address);
-		// The views above must be assigned before this request, because a(int, Object) writes to
+		// The views above must be assigned before this request, because onSuccess writes to
 		// them.
 		placesApi.fetchPlaceDetails(0, this, reference);
 		routeButton.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class LocationDetailActivity extends Activity implements
 	}
 
 	@Override
-	public void a(int ID, Object result) {
+	public void onSuccess(int requestId, Object result) {
 		// result must be a Response whose data field holds a GooglePlaceDetailResult, or this
 		// cast throws.
 		GooglePlaceDetail detail = ((GooglePlaceDetailResult) ((Response) result).data).result;
@@ -145,7 +145,7 @@ public class LocationDetailActivity extends Activity implements
 	}
 
 	@Override
-	public void a(int ID, Response error) {
+	public void onError(int requestId, Response error) {
 		contactButton.setVisibility(View.GONE);
 		routeButton.setVisibility(View.GONE);
 		spinner.setVisibility(View.GONE);

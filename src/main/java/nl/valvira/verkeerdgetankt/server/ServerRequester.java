@@ -8,7 +8,7 @@ import com.d.a.b.SignedConnection;
 import com.d.a.b.TaskExecutor;
 import com.d.a.b.a.Request;
 import com.d.a.b.a.Response;
-import com.d.a.b.b.b;
+import com.d.a.b.b.RequestListener;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -49,14 +49,14 @@ public class ServerRequester extends SignedConnection {
 	/**
 	 * Asks the feedback server for its time; the listener gets a ServerTimeResponse.
 	 */
-	public void requestServerInit(int requestId, b listener) {
+	public void requestServerInit(int requestId, RequestListener listener) {
 		send(requestId, listener, new Request("GET", "time", ServerTimeResponse.class), false);
 	}
 
 	/**
 	 * Posts a signed feedback, signed in the server's time; the listener gets a Feedback.
 	 */
-	public void sendFeedback(int requestId, b listener, String name, String email, String comment, int serverTime) {
+	public void sendFeedback(int requestId, RequestListener listener, String name, String email, String comment, int serverTime) {
 		timeOffset = serverTime - System.currentTimeMillis() / 1000;
 		Request request = new Request("POST", "feedback", Feedback.class);
 		request.signed = true;
@@ -70,7 +70,7 @@ public class ServerRequester extends SignedConnection {
 	 * Searches the places of the given types around the location, from pageToken on when it is
 	 * set; the listener gets the Response, whose data is GooglePlaces.
 	 */
-	public void fetchNearbyPlaces(int requestId, b listener, Location location, List<GooglePlacesType> types, String pageToken) {
+	public void fetchNearbyPlaces(int requestId, RequestListener listener, Location location, List<GooglePlacesType> types, String pageToken) {
 		Request request = placesRequest("nearbysearch/json", GooglePlaces.class);
 		request.params.add(new BasicNameValuePair("location", location.getLatitude() + "," + location.getLongitude()));
 		request.params.add(new BasicNameValuePair("radius", "5000"));
@@ -85,7 +85,7 @@ public class ServerRequester extends SignedConnection {
 	 * Asks the details of one place; the listener gets the Response, whose data is
 	 * GooglePlaceDetailResult.
 	 */
-	public void fetchPlaceDetails(int requestId, b listener, String reference) {
+	public void fetchPlaceDetails(int requestId, RequestListener listener, String reference) {
 		Request request = placesRequest("details/json", GooglePlaceDetailResult.class);
 		request.params.add(new BasicNameValuePair("reference", reference));
 		send(requestId, listener, request, true);
@@ -98,7 +98,7 @@ public class ServerRequester extends SignedConnection {
 		return request;
 	}
 
-	private void send(int requestId, b listener, Request request, boolean wholeResponse) {
+	private void send(int requestId, RequestListener listener, Request request, boolean wholeResponse) {
 		TaskExecutor.execute(new RequestTask(requestId, listener, wholeResponse), request);
 	}
 
@@ -121,10 +121,10 @@ public class ServerRequester extends SignedConnection {
 	 */
 	private static class RequestTask extends AsyncTask<Request, Void, Response> {
 		private final int requestId;
-		private final b listener;
+		private final RequestListener listener;
 		private final boolean wholeResponse;
 
-		RequestTask(int requestId, b listener, boolean wholeResponse) {
+		RequestTask(int requestId, RequestListener listener, boolean wholeResponse) {
 			this.requestId = requestId;
 			this.listener = listener;
 			this.wholeResponse = wholeResponse;
@@ -138,9 +138,9 @@ public class ServerRequester extends SignedConnection {
 		@Override
 		protected void onPostExecute(Response response) {
 			if (response.code == 200) {
-				listener.a(requestId, wholeResponse ? response : response.data);
+				listener.onSuccess(requestId, wholeResponse ? response : response.data);
 			} else {
-				listener.a(requestId, response);
+				listener.onError(requestId, response);
 			}
 		}
 	}

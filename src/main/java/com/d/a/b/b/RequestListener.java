@@ -5,15 +5,15 @@ import com.d.a.b.a.Response;
 /**
  * Answers a request on the main thread.
  */
-public interface b 
+public interface RequestListener 
 {
 	/**
 	 * The request succeeded.
 	 */
-	public void a(int requestId, Object result);
+	public void onSuccess(int requestId, Object result);
 	
 	/**
 	 * The request failed; error holds the code and message.
 	 */
-	public void a(int requestId, Response error);
+	public void onError(int requestId, Response error);
 }
