@@ -18,7 +18,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		tracking = getSharedPreferences("Tracking", MODE_PRIVATE).getBoolean("Track", true);
 		findViewById(R.id.home_bellen).setOnClickListener(
-				new CallButtonListener2(this));
+				new CallScreenButtonListener(this));
 		findViewById(R.id.home_tanken).setOnClickListener(
 				new WrongFuelButtonListener(this));
 		findViewById(R.id.home_kaart).setOnClickListener(

@@ -34,7 +34,7 @@ public abstract class BaseConnection
 {
 	public static final String TAG = BaseConnection.class.getSimpleName();
 	
-	private final static String _MULTIPART_BOUNDARY = "triple_framework_3dd7f5a4f7e1665fe366";
+	private final static String MULTIPART_BOUNDARY = "triple_framework_3dd7f5a4f7e1665fe366";
 	
 	/**
 	 * The Http URL
@@ -54,10 +54,9 @@ public abstract class BaseConnection
 	 * @return
 	 * @throws IOException
 	 */
-	protected HttpURLConnection openConnection2(String path, Request request) throws IOException
+	protected HttpURLConnection openConnection(String path, Request request) throws IOException
     {
-	    URL url;
-        url = new URL(path);
+	    URL url = new URL(path);
           
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();    
         conn.setRequestMethod(request.method);
@@ -72,7 +71,7 @@ public abstract class BaseConnection
         {
             conn.setDoOutput(true);
             conn.setChunkedStreamingMode(8192);
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + _MULTIPART_BOUNDARY);
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + MULTIPART_BOUNDARY);
         }
         
         if(request.noCache)
@@ -164,7 +163,7 @@ public abstract class BaseConnection
 		HttpURLConnection conn;
 		try
 		{
-		    conn = openConnection2(path, request);
+		    conn = openConnection(path, request);
 		}
 		catch (Exception e)
 		{
@@ -404,7 +403,7 @@ public abstract class BaseConnection
 			{
 				for(NameValuePair pair : request.params)
 				{
-					writer.append("--" + _MULTIPART_BOUNDARY).append("\r\n");
+					writer.append("--" + MULTIPART_BOUNDARY).append("\r\n");
 		            writer.append("Content-Disposition: form-data; name=\"" + pair.getName() + "\"").append("\r\n");
 		            writer.append("Content-Type: text/plain; charset=UTF-8").append("\r\n");
 		            writer.append("\r\n");
@@ -415,7 +414,7 @@ public abstract class BaseConnection
 			// Add file part
 			for(UploadFile file : request.files)
 			{
-				writer.append("--" + _MULTIPART_BOUNDARY).append("\r\n");
+				writer.append("--" + MULTIPART_BOUNDARY).append("\r\n");
 	            writer.append("Content-Disposition: form-data; name=\"" + file.name + "\"; filename=\"" + file.getFileName() + "\"").append("\r\n");
 	            String mediaType = URLConnection.guessContentTypeFromName(file.getFileName());
 	            writer.append("Content-Type: " + (mediaType != null ? mediaType : "application/octet-stream")).append("\r\n");
@@ -491,7 +490,7 @@ public abstract class BaseConnection
 			}
 
 			// End of multipart/form-data.
-			writer.append("--" + _MULTIPART_BOUNDARY + "--").append("\r\n");		
+			writer.append("--" + MULTIPART_BOUNDARY + "--").append("\r\n");		
 		} 
 		finally
 		{

@@ -24,16 +24,16 @@ public abstract class SignedConnection extends BaseConnection
 	
 	/**
 	 * Creates a new connection
-	 * @param _HTTP_BASE_URL
-	 * @param _HTTPS_BASE_URL
+	 * @param httpBaseUrl
+	 * @param httpsBaseUrl
 	 * @param cacheSize
 	 * @param cacheDir
 	 * @param apiKey
 	 * @param secret
 	 */
-	protected SignedConnection(String _HTTP_BASE_URL, String _HTTPS_BASE_URL, Long cacheSize, File cacheDir, String apiKey, String secret, boolean lowercaseSignature)
+	protected SignedConnection(String httpBaseUrl, String httpsBaseUrl, Long cacheSize, File cacheDir, String apiKey, String secret, boolean lowercaseSignature)
 	{
-	    super(_HTTP_BASE_URL, _HTTPS_BASE_URL, cacheSize, cacheDir);
+	    super(httpBaseUrl, httpsBaseUrl, cacheSize, cacheDir);
 
 	    this.apiKey = apiKey;
 		this.secret = secret;

@@ -5,9 +5,9 @@ import android.content.Intent;
 /**
  * Opens the call screen.
  */
-class CallButtonListener2 extends NavigationListener {
+class CallScreenButtonListener extends NavigationListener {
 
-	CallButtonListener2(MainActivity activity) {
+	CallScreenButtonListener(MainActivity activity) {
 		super(activity, activity.tracking, "mBtnBellen", "R.id.home_bellen", "Bellen",
 				new Intent(activity, CallActivity.class));
 	}
