@@ -38,11 +38,11 @@ public class FuelActivity extends Activity implements ConnectionCallbacks, OnCon
 	/**
 	 * Mode constant for switch fuel dialog.
 	 */
-	static int MODE_FUEL_TYPE = 0;
+	static final int MODE_FUEL_TYPE = 1;
 	/**
 	 * Mode constant for switch country dialog.
 	 */
-	static int MODE_COUNTRY = 1;
+	static final int MODE_COUNTRY = 0;
 	
 	boolean tracking;
 	

@@ -42,7 +42,7 @@ class FuelCountryClickListener implements OnClickListener {
 		}
 		dialog.setTitle("Kies uw land.");
 		listView.setAdapter(new FuelListAdapter(fuelActivity, items));
-		listView.setId(FuelActivity.MODE_FUEL_TYPE);
+		listView.setId(FuelActivity.MODE_COUNTRY);
 		dialog.show();
 	}
 

@@ -21,14 +21,15 @@ class FuelItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The list's id says which list was open. 0 stores a country index and sets countryPicked;
-		// 1 stores a fuel index and clears it; any other id stores nothing.
+		// The list's id says which list was open. MODE_COUNTRY stores a country index and sets
+		// countryPicked; MODE_FUEL_TYPE stores a fuel index and clears it; any other id stores
+		// nothing.
 		switch (listView.getId()) {
-		case 0:
+		case FuelActivity.MODE_COUNTRY:
 			fuelActivity.countryIndex = position;
 			fuelActivity.countryPicked = true;
 			break;
-		case 1:
+		case FuelActivity.MODE_FUEL_TYPE:
 			fuelActivity.fuelIndex = position;
 			fuelActivity.countryPicked = false;
 			break;

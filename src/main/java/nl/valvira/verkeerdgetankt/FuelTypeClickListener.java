@@ -42,7 +42,7 @@ class FuelTypeClickListener implements OnClickListener {
 		}
 		dialog.setTitle("Kies uw brandstof.");
 		listView.setAdapter(new FuelListAdapter(fuelActivity, items));
-		listView.setId(FuelActivity.MODE_COUNTRY);
+		listView.setId(FuelActivity.MODE_FUEL_TYPE);
 		dialog.show();
 	}
 
