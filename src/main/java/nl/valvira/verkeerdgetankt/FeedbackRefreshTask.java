@@ -7,8 +7,8 @@ class FeedbackRefreshTask implements Runnable {
 
 	final FeedbackRefreshThread refreshThread;
 
-	FeedbackRefreshTask(FeedbackRefreshThread rt) {
-		refreshThread = rt;
+	FeedbackRefreshTask(FeedbackRefreshThread refreshThread) {
+		this.refreshThread = refreshThread;
 	}
 
 	@Override

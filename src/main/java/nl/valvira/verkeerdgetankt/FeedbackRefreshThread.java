@@ -10,9 +10,9 @@ class FeedbackRefreshThread extends Thread {
 	final FeedbackActivity feedbackActivity;
 	private final Handler handler;
 
-	FeedbackRefreshThread(FeedbackActivity a, Handler _handler) {
-		feedbackActivity = a;
-		handler = _handler;
+	FeedbackRefreshThread(FeedbackActivity activity, Handler handler) {
+		feedbackActivity = activity;
+		this.handler = handler;
 	}
 
 	@Override

@@ -20,12 +20,12 @@ class FuelCountryClickListener implements OnClickListener {
 	private final ListView listView;
 	private final ArrayList items;
 
-	FuelCountryClickListener(FuelActivity activity, Dialog d, ListView l,
-			ArrayList _items) {
+	FuelCountryClickListener(FuelActivity activity, Dialog dialog, ListView listView,
+			ArrayList items) {
 		fuelActivity = activity;
-		dialog = d;
-		listView = l;
-		items = _items;
+		this.dialog = dialog;
+		this.listView = listView;
+		this.items = items;
 	}
 
 	@Override

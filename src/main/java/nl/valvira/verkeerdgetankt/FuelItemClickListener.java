@@ -12,10 +12,10 @@ class FuelItemClickListener implements OnItemClickListener {
 	private final ListView listView;
 	private final Dialog dialog;
 
-	FuelItemClickListener(FuelActivity a, ListView l, Dialog d) {
-		fuelActivity = a;
-		listView = l;
-		dialog = d;
+	FuelItemClickListener(FuelActivity activity, ListView listView, Dialog dialog) {
+		fuelActivity = activity;
+		this.listView = listView;
+		this.dialog = dialog;
 	}
 
 	@Override

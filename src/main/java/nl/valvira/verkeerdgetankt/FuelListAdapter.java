@@ -23,10 +23,10 @@ public class FuelListAdapter extends BaseAdapter {
 	private ArrayList<HashMap<String, Object>> items;
 	private LayoutInflater inflater;
 
-	public FuelListAdapter(Activity a,
-			ArrayList<HashMap<String, Object>> eventlisting) {
-		activity = a;
-		items = eventlisting;
+	public FuelListAdapter(Activity activity,
+			ArrayList<HashMap<String, Object>> items) {
+		this.activity = activity;
+		this.items = items;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -58,11 +58,10 @@ public class FuelListAdapter extends BaseAdapter {
 		ImageView img = (ImageView) vi.findViewById(R.id.dialog_list_img);
 		TextView text = (TextView) vi.findViewById(R.id.dialog_list_text);
 
-		HashMap<String, Object> event = new HashMap<String, Object>();
-		event = items.get(position);
+		HashMap<String, Object> item = items.get(position);
 
-		img.setImageResource((Integer) event.get("IMAGE"));
-		text.setText((String) event.get("TEXT"));
+		img.setImageResource((Integer) item.get("IMAGE"));
+		text.setText((String) item.get("TEXT"));
 		return vi;
 	}
 }

@@ -20,12 +20,12 @@ class FuelTypeClickListener implements OnClickListener {
 	private final ListView listView;
 	private final ArrayList items;
 
-	FuelTypeClickListener(FuelActivity activity, Dialog d, ListView l,
-			ArrayList _items) {
+	FuelTypeClickListener(FuelActivity activity, Dialog dialog, ListView listView,
+			ArrayList items) {
 		fuelActivity = activity;
-		dialog = d;
-		listView = l;
-		items = _items;
+		this.dialog = dialog;
+		this.listView = listView;
+		this.items = items;
 	}
 
 	@Override
