@@ -115,19 +115,19 @@ public class AnalyticsTracker implements LocationListener {
     	}
     	
     	String classname = act.getComponentName().getClassName();
-        String ulsame = "";
+        String activityUrl = "";
         if (classname != null) {
             int idx = classname.lastIndexOf(".");
             if (idx > -1) {
                 classname = classname.substring(idx + 1);
             }
-            ulsame = "app://" + classname + ".app";
+            activityUrl = "app://" + classname + ".app";
         }
         appName = getAppName(act);
     	AnalyticsTracker.baseUrl = rootUrl;
         AnalyticsTracker.useHttps = isHttpsUrl(AnalyticsTracker.baseUrl);
 
-    	appUrl = ulsame;
+    	appUrl = activityUrl;
         // Math.random() * 9999 + 1 lies in [1, 10000), so the suffix is 1 to 9999 before padding.
         // Padding makes it four digits, for example 42 becomes "0042".
         clientSuffix = "" + (int)Math.floor(Math.random() * 9999 + 1);
@@ -566,8 +566,7 @@ public class AnalyticsTracker implements LocationListener {
     private static String buildConfigUrl() {
         StringBuilder configUrl = new StringBuilder(baseUrl);
         configUrl.append("/");
-        final String lbid = "loadBalancerID";
-        configUrl.append(lbid);
+        configUrl.append("loadBalancerID");
         configUrl.append("/JUSZIPVD/appConfigRequest.xml?aE=L&ap=MM&au=");
         configUrl.append(encodeParam(appUrl));
         configUrl.append("&sj=");

@@ -142,7 +142,7 @@ public class FeedbackActivity extends Activity implements DialogInterface.OnClic
 			
 			// This is step one of two. The reply arrives in onSuccess while serverTime is
 			// still -1, and the feedback is only sent after that.
-			serviceClient.requestServerInit(0, FeedbackActivity.this);
+			serviceClient.requestServerInit(0, this);
 		}
 	}
 	

@@ -116,7 +116,7 @@ public class FuelActivity extends Activity implements ConnectionCallbacks, OnCon
 		}
 		
 		//Load data
-		translations = (Translations) TranslationLoader.loadTranslations(this);
+		translations = TranslationLoader.loadTranslations(this);
 		// The order of this array must match the switch in updateLabels. Index 0 is euro, 1
 		// superplus, 2 e85, 3 diesel, 4 lpg and 5 cng. Any higher index shows the unknown text.
 		fuelNames = this.getResources().getStringArray(R.array.brandstof_fuels);

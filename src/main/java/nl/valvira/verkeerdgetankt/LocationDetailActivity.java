@@ -105,7 +105,7 @@ public class LocationDetailActivity extends Activity implements
 					e.printStackTrace();
 				}
 			}
-			Intent maps = new Intent(android.content.Intent.ACTION_VIEW,
+			Intent maps = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(routeUrl));
 			// Pins the intent to the Google Maps app. If that app is absent, startActivity throws
 			// ActivityNotFoundException.

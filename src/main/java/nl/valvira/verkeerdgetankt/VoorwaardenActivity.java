@@ -73,7 +73,7 @@ public class VoorwaardenActivity extends Activity implements OnClickListener {
 			} while (read != -1);
 			in.close();
 			// setLayerType exists only from API 11, hence this check and the NewApi suppression.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			}
 			webView.setBackgroundColor(Color.TRANSPARENT);
