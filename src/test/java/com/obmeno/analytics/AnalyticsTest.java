@@ -29,7 +29,7 @@ import nl.valvira.verkeerdgetankt.CallActivity;
 import standin.StandIns;
 
 /**
- * Job J11: usage statistics, from the start to the statistics server, and the tracker's rules.
+ * Usage statistics, from the start to the statistics server, and the tracker's rules.
  */
 public class AnalyticsTest extends AppHost {
 

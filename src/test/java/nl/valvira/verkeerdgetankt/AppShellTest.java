@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import nl.valvira.eventanken.R;
 
 /**
- * Jobs J1 to J6: start, terms, statistics switch, home, call for help, wrong fuel and report.
+ * Start, terms, statistics switch, home, call for help, wrong fuel and report.
  */
 public class AppShellTest extends AppHost {
 

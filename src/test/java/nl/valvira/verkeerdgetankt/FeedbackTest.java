@@ -23,7 +23,7 @@ import nl.valvira.eventanken.R;
 import standin.StandIns;
 
 /**
- * Job J10: feedback, from the notice to the thanks screen.
+ * Feedback, from the notice to the thanks screen.
  */
 public class FeedbackTest extends AppHost {
 

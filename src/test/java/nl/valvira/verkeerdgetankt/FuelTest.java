@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import nl.valvira.eventanken.R;
 
 /**
- * Job J9: the names of fuels abroad.
+ * The names of fuels abroad.
  */
 public class FuelTest extends AppHost {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import nl.valvira.eventanken.R;
 
 /**
- * Jobs J7 and J8: the map of stations and garages near the device, and a place's details.
+ * The map of stations and garages near the device, and a place's details.
  */
 public class LocationTest extends AppHost {
 

@@ -30,7 +30,7 @@ import nl.valvira.verkeerdgetankt.pojo.Feedback;
 import nl.valvira.verkeerdgetankt.server.ServerRequester;
 
 /**
- * Job J12: BaseConnection.execute through the app's ServerRequester, against a server that keeps
+ * BaseConnection.execute through the app's ServerRequester, against a server that keeps
  * the last request and answers what the test sets.
  */
 public class ConnectionTest extends AppHost {
